@@ -1,0 +1,7 @@
+package news.chretien.auxpiedsdumaitre;
+
+/**
+ * Databinding config.
+ */
+public class DataBindingInfo {
+}
