@@ -211,9 +211,8 @@ public class MainActivity extends AppCompatActivity
 
         Fragment fragment = getCurrentFragment();
 
-        // With two or fewer entries remaining, the main item is marked regardless of which
-        // fragment is showing.
-        if (fm.getBackStackEntryCount() <= 2) {
+        // With one entry remaining, the first screen shows and the main item is marked.
+        if (fm.getBackStackEntryCount() < 2) {
           navigationView.setCheckedItem(R.id.nav_main);
         } else if (fragment instanceof ArchiveFragment) {
           navigationView.setCheckedItem(R.id.nav_archive);
