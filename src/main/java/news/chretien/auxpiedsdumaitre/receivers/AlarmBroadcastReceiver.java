@@ -14,6 +14,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
   @Override public void onReceive(Context context, Intent intent) {
     int[] ids = intent.getIntArrayExtra("ids");
+    if (ids == null) {
+      return;
+    }
     AppWidgetManager manager = AppWidgetManager.getInstance(context);
     for (int id : ids) {
       JoursAppWidgetProvider.updateAppWidget(context, manager, id);
