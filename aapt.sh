@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks each AAR (its classes onto the class path) and makes R and target/resources.ap_ with aapt.
+# Unpacks each AAR (classes onto the class path); aapt makes R and target/resources.ap_.
 set -e
 t=target; res=(); pkgs=()
 mkdir -p $t/classes $t/generated-sources/r

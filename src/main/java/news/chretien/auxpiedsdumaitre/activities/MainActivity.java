@@ -210,6 +210,9 @@ public class MainActivity extends AppCompatActivity
         getSupportFragmentManager().popBackStackImmediate();
 
         Fragment fragment = getCurrentFragment();
+        // Kept for a recreation, as in changeFragment.
+        date = fragment instanceof MainFragment ? ((MainFragment) fragment).getDate() : null;
+        type = date == null ? fragment.getClass().getName() : null;
 
         // With one entry remaining, the first screen shows and the main item is marked.
         if (fm.getBackStackEntryCount() < 2) {

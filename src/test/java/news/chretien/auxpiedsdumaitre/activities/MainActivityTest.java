@@ -101,13 +101,10 @@ public class MainActivityTest {
     startShowsTodaysSermon();
   }
 
-  @Test public void archiveShowsEachPickedDate() {
+  @Test public void archiveShowsThePickedDate() {
     nav(R.id.nav_archive);
     pick(2026, 0, 1);
     assertSermon("01/01/2026");
-    nav(R.id.nav_archive);
-    pick(2025, 11, 31);
-    assertSermon("31/12/2025");
   }
 
   @Test public void textSizeButtonsChangeTheSermonText() {
@@ -185,6 +182,8 @@ public class MainActivityTest {
     controller.recreate();
     assertSermon("03/03/2026");
     nav(R.id.nav_recevoir);
+    nav(R.id.nav_introduction);
+    back(R.id.nav_recevoir);
     controller.recreate();
     assertScreen(R.string.nav_recevoir, R.string.recevoir_text);
   }

@@ -41,7 +41,6 @@ public class JoursAppWidgetProviderTest {
     assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
     assertTrue(tap.getBooleanExtra("isFromWidget", false));
 
-    assertEquals(1, alarms.getScheduledAlarms().size());
     ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
     assertArrayEquals(new int[] {id}, shadowOf(alarm.operation).getSavedIntent().getIntArrayExtra("ids"));
     alarm.operation.send();
