@@ -111,10 +111,10 @@ public class MainActivity extends AppCompatActivity
       }
     }
 
-    nightMode = (ImageView) findViewById(R.id.nightmode);
-    incrementFontSize = (ImageView) findViewById(R.id.font_bigger);
-    decrementFontSize = (ImageView) findViewById(R.id.font_smaller);
-    goToSite = (ImageView) findViewById(R.id.link_home);
+    nightMode = findViewById(R.id.nightmode);
+    incrementFontSize = findViewById(R.id.font_bigger);
+    decrementFontSize = findViewById(R.id.font_smaller);
+    goToSite = findViewById(R.id.link_home);
 
     nightMode.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity
   public void updateTopCropImage(int theme) {
     // Looked up lazily; returns without effect when the layout has no toolbar image.
     if (topCropImageView == null) {
-      if ((topCropImageView = (TopCropImageView) findViewById(R.id.toolbar_image)) == null) {
+      if ((topCropImageView = findViewById(R.id.toolbar_image)) == null) {
         return;
       }
     }
@@ -164,12 +164,12 @@ public class MainActivity extends AppCompatActivity
   }
 
   private void bindViews() {
-    nestedScrollView = (NestedScrollView) findViewById(R.id.nested_scrollview);
-    toolbarTitle = (AutofitTextView) findViewById(R.id.autofix_toolbar_title);
-    drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
-    navigationView = (NavigationView) findViewById(R.id.nav_view);
-    topCropImageView = (TopCropImageView) findViewById(R.id.toolbar_image);
+    nestedScrollView = findViewById(R.id.nested_scrollview);
+    toolbarTitle = findViewById(R.id.autofix_toolbar_title);
+    drawer = findViewById(R.id.drawer_layout);
+    toolbar = findViewById(R.id.toolbar);
+    navigationView = findViewById(R.id.nav_view);
+    topCropImageView = findViewById(R.id.toolbar_image);
   }
 
   @Override protected void onResume() {
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity
   }
 
   @Override public void onBackPressed() {
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
       drawer.closeDrawer(GravityCompat.START);
     } else {

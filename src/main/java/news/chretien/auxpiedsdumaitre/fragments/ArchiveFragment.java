@@ -22,7 +22,7 @@ public class ArchiveFragment extends Fragment {
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_archive, container, false);
-    final DatePicker datePicker = (DatePicker) view.findViewById(R.id.date_picker);
+    final DatePicker datePicker = view.findViewById(R.id.date_picker);
     view.findViewById(R.id.archive_button).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         Calendar calendar = Calendar.getInstance();

@@ -44,7 +44,7 @@ public class MainFragment extends Fragment {
     View view = inflater.inflate(R.layout.fragment_main, container, false);
     Sermon sermon = QuotesXmlParser.getInstance(getContext()).getQuote(date);
     ((TextView) view.findViewById(R.id.sermon_title)).setText(sermon.getTitle());
-    text = (TextView) view.findViewById(R.id.sermon_text);
+    text = view.findViewById(R.id.sermon_text);
     text.setText(sermon.getText());
     return view;
   }

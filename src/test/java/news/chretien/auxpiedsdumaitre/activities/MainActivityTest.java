@@ -108,7 +108,7 @@ public class MainActivityTest {
   }
 
   @Test public void textSizeButtonsChangeTheSermonText() {
-    TextView text = (TextView) activity().findViewById(R.id.sermon_text);
+    TextView text = activity().findViewById(R.id.sermon_text);
     float size = text.getTextSize();
     click(R.id.font_bigger);
     assertEquals(size + 1, text.getTextSize(), 0.01);
@@ -136,7 +136,7 @@ public class MainActivityTest {
 
   private void assertTheme(int theme, int picture) {
     assertEquals(theme, Utils.getThemeResId());
-    ImageView image = (ImageView) activity().findViewById(R.id.toolbar_image);
+    ImageView image = activity().findViewById(R.id.toolbar_image);
     assertEquals(picture, shadowOf(image.getDrawable()).getCreatedFromResId());
   }
 
