@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity
   @Override protected void onPause() {
     super.onPause();
     // Saved under "theme" in this activity's private preferences on every pause.
-    getPreferences(0).edit().putInt("theme", Utils.getThemeResId()).apply();
+    getPreferences(MODE_PRIVATE).edit().putInt("theme", Utils.getThemeResId()).apply();
     EventBus.getDefault().unregister(this);
   }
 

@@ -13,7 +13,7 @@ public class Utils {
 
   /** Takes the theme that onPause saved under "theme", the light one when none is saved. */
   public static void onActivityCreateSetTheme(Activity activity) {
-    themeResId = activity.getPreferences(0).getInt("theme", R.style.Light);
+    themeResId = activity.getPreferences(Activity.MODE_PRIVATE).getInt("theme", R.style.Light);
     activity.setTheme(themeResId);
   }
 
