@@ -68,9 +68,9 @@ public class JoursAppWidgetProvider extends AppWidgetProvider {
 
     private static Bitmap buildUpdate(Sermon sermon, Context context) {
         Bitmap bitmap = null;
-        String text = sermon.getTitle();
-        String text2 = sermon.getDate();
-        String text3 = context.getString(R.string.widget_jours);
+        String title = sermon.getTitle();
+        String date = sermon.getDate();
+        String label = context.getString(R.string.widget_jours);
         final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 
         textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Californian_FB.ttf"));
@@ -88,16 +88,16 @@ public class JoursAppWidgetProvider extends AppWidgetProvider {
         float fontSize = height / 6;
         textPaint.setTextSize(fontSize);
         textPaint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(text2, canvas.getWidth() - 20, fontSize, textPaint);
+        canvas.drawText(date, canvas.getWidth() - 20, fontSize, textPaint);
         textPaint.setTextSize(textPaint.getTextSize() / 2);
         textPaint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(text3, canvas.getWidth() - 20, canvas.getHeight() - 30, textPaint);
+        canvas.drawText(label, canvas.getWidth() - 20, canvas.getHeight() - 30, textPaint);
         textPaint.setTextSize(height / 7);
         textPaint.setTextAlign(Paint.Align.CENTER);
 
         TextPaint tp = new TextPaint(textPaint);
 
-        StaticLayout sl = new StaticLayout(text, tp, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1,
+        StaticLayout sl = new StaticLayout(title, tp, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1,
                 0, false);
         // The layout is as wide as the canvas, so this is half the canvas width (432 for 864).
         int xPos = canvas.getWidth() - sl.getWidth() / 2;
