@@ -88,9 +88,8 @@ public class MainActivity extends AppCompatActivity
 
     navigationView.setCheckedItem(R.id.nav_main);
 
-    Menu m = navigationView.getMenu();
-    for (int i = 0; i < m.size(); i++) {
-      MenuItem mi = m.getItem(i);
+    for (int i = 0; i < menu.size(); i++) {
+      MenuItem mi = menu.getItem(i);
       // Wraps each drawer title in bold markup.
       mi.setTitle(Html.fromHtml("<b>" + mi.getTitle() + "</b>"));
     }

@@ -114,8 +114,7 @@ public class JoursAppWidgetProvider extends AppWidgetProvider {
         Intent intent = new Intent(context, AlarmBroadcastReceiver.class);
         intent.putExtra("ids", ids);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-        Calendar calendar = Calendar.getInstance();
-        final Calendar futureDate = (Calendar) calendar.clone();
+        final Calendar futureDate = Calendar.getInstance();
         // Lenient Calendar rolls 59 over into the next hour, e.g. 10:59:30 becomes 11:00:30;
         // seconds are kept.
         futureDate.set(Calendar.MINUTE, futureDate.get(Calendar.MINUTE) + 1);
